@@ -53,7 +53,7 @@ public class Update
 		httpDownloader.mContext = mContext;
 		httpDownloader.mUpdate = this;
 		
-		String infoURL = "https://updates.example/aoenew/Version/updateSeverList.php?" + "nV=" + 
+		String infoURL = System.getProperty("update.server", "https://updates.example/aoenew/") + "Version/updateSeverList.php?" + "nV=" + 
 		                  String.valueOf(mAPKVersion) + "&nLV=" + String.valueOf(mAPKLang);
 		String strServerInfo = httpDownloader.GetUpdateServer(infoURL);
 		if(strServerInfo == null)			
