@@ -14,9 +14,14 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -29,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import updateserver.UpdateServer;
-import www.xdsw.Aoe.update.Update;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMainActivity.class)
@@ -149,5 +153,35 @@ public class UpdateActivityTest
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertTrue(view.getDataString().endsWith(".apk"));
+	}
+
+	@Test
+	public void fileLeavingTheSaveFolderFailsAndIsFetchedAgain() throws Exception
+	{
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try(ZipOutputStream output = new ZipOutputStream(zip))
+		{
+			output.putNextEntry(new ZipEntry("../evil.txt"));
+			output.write('x');
+		}
+		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		String root = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/aoenew/";
+		mServer.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			byte[] body = path.endsWith(".php") ? (root + ",list").getBytes()
+					: path.endsWith("list") ? ("evil.txt,1026," + zip.size() + ",evil.zip").getBytes() : zip.toByteArray();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		mServer.start();
+		System.setProperty("update.server", root);
+
+		UpdateActivity activity = runUpdate();
+		assertEquals(activity.getString(R.string.update_failed), ((TextView) activity.findViewById(R.id.status)).getText().toString());
+		assertFalse(new File(activity.getFilesDir().getParentFile(), "evil.txt").exists());
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		runUpdate();
+		assertEquals(1, UpdateActivity.mUpdate.mNeedUpdateFileCount);
 	}
 }
