@@ -2,6 +2,7 @@
 // stand-in opened (sign-in, share) to that screen's callback, once.
 package com.facebook;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import java.util.HashMap;
@@ -16,26 +17,51 @@ public class CallbackManager
 		}
 	}
 
-	public interface Screen
+	public interface Screen<RESULT>
+	{
+		// the screen's result read from its answer, or null when the answer holds none
+		RESULT result(Intent data);
+	}
+
+	interface Answer
 	{
 		void onResult(int resultCode, Intent data);
 	}
 
-	final HashMap<Integer, Screen> mOpened = new HashMap<Integer, Screen>();
+	final HashMap<Integer, Answer> mOpened = new HashMap<Integer, Answer>();
 
-	public void opened(int requestCode, Screen screen)
+	// RESULT_CANCELED gives onCancel, RESULT_OK with a result onSuccess, any other answer onError
+	public <RESULT> void opened(int requestCode, final FacebookCallback<RESULT> callback, final Screen<RESULT> screen)
 	{
-		mOpened.put(requestCode, screen);
+		mOpened.put(requestCode, new Answer()
+		{
+			public void onResult(int resultCode, Intent data)
+			{
+				RESULT result = resultCode == Activity.RESULT_OK && data != null ? screen.result(data) : null;
+				if(resultCode == Activity.RESULT_CANCELED)
+				{
+					callback.onCancel();
+				}
+				else if(result != null)
+				{
+					callback.onSuccess(result);
+				}
+				else
+				{
+					callback.onError(new FacebookException("the screen answered without a result"));
+				}
+			}
+		});
 	}
 
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		Screen screen = mOpened.remove(requestCode);
-		if(screen == null)
+		Answer answer = mOpened.remove(requestCode);
+		if(answer == null)
 		{
 			return false;
 		}
-		screen.onResult(resultCode, data);
+		answer.onResult(resultCode, data);
 		return true;
 	}
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,25 +33,8 @@ public class LoginManager
 
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions)
 	{
-		final FacebookCallback<LoginResult> callback = mCallback;
-		mCallbackManager.opened(REQUEST_CODE, new CallbackManager.Screen()
-		{
-			public void onResult(int resultCode, Intent data)
-			{
-				if(resultCode == Activity.RESULT_CANCELED)
-				{
-					callback.onCancel();
-				}
-				else if(resultCode == Activity.RESULT_OK && data != null && data.hasExtra("id"))
-				{
-					callback.onSuccess(new LoginResult(new AccessToken(data.getStringExtra("id"), data.getStringExtra("name"))));
-				}
-				else
-				{
-					callback.onError(new FacebookException("sign-in answered without an account"));
-				}
-			}
-		});
+		mCallbackManager.opened(REQUEST_CODE, mCallback, data -> data.hasExtra("id")
+				? new LoginResult(new AccessToken(data.getStringExtra("id"), data.getStringExtra("name"))) : null);
 		activity.startActivityForResult(new Intent("com.facebook.LOGIN")
 				.putStringArrayListExtra("permissions", new ArrayList<String>(permissions)), REQUEST_CODE);
 	}

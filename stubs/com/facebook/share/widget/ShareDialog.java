@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
@@ -37,25 +36,8 @@ public class ShareDialog
 
 	public void show(ShareLinkContent content)
 	{
-		final FacebookCallback<Sharer.Result> callback = mCallback;
-		mCallbackManager.opened(REQUEST_CODE, new CallbackManager.Screen()
-		{
-			public void onResult(int resultCode, Intent data)
-			{
-				if(resultCode == Activity.RESULT_CANCELED)
-				{
-					callback.onCancel();
-				}
-				else if(resultCode == Activity.RESULT_OK && data != null && data.hasExtra("post_id"))
-				{
-					callback.onSuccess(new Sharer.Result(data.getStringExtra("post_id")));
-				}
-				else
-				{
-					callback.onError(new FacebookException("share answered without a post"));
-				}
-			}
-		});
+		mCallbackManager.opened(REQUEST_CODE, mCallback,
+				data -> data.hasExtra("post_id") ? new Sharer.Result(data.getStringExtra("post_id")) : null);
 		mActivity.startActivityForResult(new Intent("com.facebook.SHARE")
 				.putExtra("title", content.mContentTitle)
 				.putExtra("url", String.valueOf(content.mContentUrl)), REQUEST_CODE);

@@ -44,11 +44,11 @@ public class HttpDownloader
 		{
 			for(String line : new String(Get(url, false), "UTF-8").split("\n"))
 			{
-				if(line.trim().length() == 0)
+				String[] str = line.trim().split(",");
+				if(str[0].length() == 0)
 				{
 					continue;
 				}
-				String[] str = line.trim().split(",");
 				FileRecord pRecord = new FileRecord();
 				pRecord.mFileName = str[0];
 				pRecord.mVersion = Integer.parseInt(str[1]);
@@ -71,9 +71,10 @@ public class HttpDownloader
 			for(ZipEntry entry; (entry = zip.getNextEntry()) != null; )
 			{
 				String name = path + entry.getName();
-				if(name.lastIndexOf('/') > 0)
+				int slash = name.lastIndexOf('/');
+				if(slash > 0)
 				{
-					mUpdate.creatSDDir(name.substring(0, name.lastIndexOf('/')));
+					mUpdate.creatSDDir(name.substring(0, slash));
 				}
 				if(!entry.isDirectory())
 				{
