@@ -716,8 +716,6 @@ public class MainActivity extends Cocos2dxActivity{
         super.onActivityResult(requestCode, resultCode, data);
         callbackManager.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 64206){ // Facebook login request code
-            super.onActivityResult(requestCode, resultCode, data);
-            callbackManager.onActivityResult(requestCode, resultCode, data);
         } else if (!isNoPay && mHelper != null && mHelper.handleActivityResult(requestCode, resultCode, data)) {
             Log.d(TAG, "onActivityResult handled by IABUtil.");
         }

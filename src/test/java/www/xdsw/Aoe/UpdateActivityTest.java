@@ -2,6 +2,7 @@ package www.xdsw.Aoe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,10 +70,12 @@ public class UpdateActivityTest
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
-	// idles the main thread until the update screen starts the next activity or shows a dialog
+	// idles the main thread until the update screen starts the next activity, shows a dialog or tells of a failed file
 	static void waitFor(Activity activity) throws InterruptedException
 	{
-		for(int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivity() == null && dialog() == null; i++)
+		TextView status = (TextView) activity.findViewById(R.id.status);
+		String failed = activity.getString(R.string.update_failed);
+		for(int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivity() == null && dialog() == null && !failed.contentEquals(status.getText()); i++)
 		{
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -180,7 +183,7 @@ public class UpdateActivityTest
 		UpdateActivity activity = runUpdate();
 		assertEquals(activity.getString(R.string.update_failed), ((TextView) activity.findViewById(R.id.status)).getText().toString());
 		assertFalse(new File(activity.getFilesDir().getParentFile(), "evil.txt").exists());
-		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		runUpdate();
 		assertEquals(1, UpdateActivity.mUpdate.mNeedUpdateFileCount);
 	}

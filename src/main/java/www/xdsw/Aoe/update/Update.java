@@ -138,7 +138,7 @@ public class Update
     					if(httpDownloader.downFile(mStrRootURL + pFileRecord.mZipFileName, "", pFileRecord) == -1)
     					{
     						sendMsg(-1);
-    						break;
+    						return;
     					}
     				}
     			}
@@ -266,10 +266,10 @@ public class Update
 	{
 		try
 		{
-			int i = pRecord.mFileName.length();
+			int i = pRecord.mFileName.getBytes().length;
 			byte[] buf = Int2Byte(i);
 			mTagOutput.write(buf,0, 4);
-			int aLen = pRecord.mFileName.length();
+			int aLen = pRecord.mFileName.getBytes().length;
 			mTagOutput.write(pRecord.mFileName.getBytes(),0, aLen);
 			i = pRecord.mVersion;
 			buf = Int2Byte(i);
