@@ -266,11 +266,12 @@ public class Update
 	{
 		try
 		{
-			int i = pRecord.mFileName.getBytes().length;
+			byte[] name = pRecord.mFileName.getBytes();
+			int i = name.length;
 			byte[] buf = Int2Byte(i);
 			mTagOutput.write(buf,0, 4);
-			int aLen = pRecord.mFileName.getBytes().length;
-			mTagOutput.write(pRecord.mFileName.getBytes(),0, aLen);
+			int aLen = name.length;
+			mTagOutput.write(name,0, aLen);
 			i = pRecord.mVersion;
 			buf = Int2Byte(i);
 			mTagOutput.write(buf,0, 4);
