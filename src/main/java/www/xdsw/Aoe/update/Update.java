@@ -200,8 +200,8 @@ public class Update
     				tagInput = new FileInputStream(sdFile);
     				int nFileSize = tagInput.available();
     				int nPos = 0;
-    				byte[] buf = new byte[100];;
-    				int aLen, aVer, aFlag,aSize;
+    				byte[] buf = new byte[100];
+    				int aLen, aFlag;
     				if(nFileSize - nPos < 4)
     				{
     					return nVersion;
@@ -220,18 +220,15 @@ public class Update
     					byte[] buf1 = new byte[aLen];
     					tagInput.read(buf1, 0, aLen);
     					nPos += aLen;
-    					String str = new String(buf1);
-    					pRecord.mFileName = str;
+    					pRecord.mFileName = new String(buf1);
     					if(nFileSize - nPos < 4) break;
     					tagInput.read(buf, 0, 4);
     					nPos += 4;
-    					aVer = Byte2Int(buf);
-    					pRecord.mVersion = aVer;
+    					pRecord.mVersion = Byte2Int(buf);
     					if(nFileSize - nPos < 4) break;
     					tagInput.read(buf, 0, 4);
     					nPos += 4;
-                		aSize = Byte2Int(buf);
-                		pRecord.mFileSize = aSize;
+                		pRecord.mFileSize = Byte2Int(buf);
                 		if(nFileSize - nPos < 4) break;
     					tagInput.read(buf, 0, 4);
     					nPos += 4;
@@ -267,20 +264,11 @@ public class Update
 		try
 		{
 			byte[] name = pRecord.mFileName.getBytes();
-			int i = name.length;
-			byte[] buf = Int2Byte(i);
-			mTagOutput.write(buf,0, 4);
-			int aLen = name.length;
-			mTagOutput.write(name,0, aLen);
-			i = pRecord.mVersion;
-			buf = Int2Byte(i);
-			mTagOutput.write(buf,0, 4);
-			i = pRecord.mFileSize;
-			buf = Int2Byte(i);
-			mTagOutput.write(buf, 0, 4);
-			i = 123456;
-			buf = Int2Byte(i);
-			mTagOutput.write(buf, 0, 4);
+			mTagOutput.write(Int2Byte(name.length),0, 4);
+			mTagOutput.write(name,0, name.length);
+			mTagOutput.write(Int2Byte(pRecord.mVersion),0, 4);
+			mTagOutput.write(Int2Byte(pRecord.mFileSize), 0, 4);
+			mTagOutput.write(Int2Byte(123456), 0, 4);
 			mTagOutput.flush();
 		}
 		catch(Exception ex)
