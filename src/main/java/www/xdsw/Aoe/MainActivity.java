@@ -227,12 +227,10 @@ public class MainActivity extends Cocos2dxActivity{
 	
 	  protected void longofGoogle(String itemData,String itemSign)
       {
-          String mitemData =itemData;
-          String mitemSign =itemSign;
-          int lengthone = mitemData.length();
-          int lengthtwo = mitemSign.length();
-          String nstr = String.format("订单和token的相关数据：%d-%s",lengthone,mitemData);
-          String mstr = String.format("签名用的KEY：%d-%s",lengthtwo,mitemSign);
+          int lengthone = itemData.length();
+          int lengthtwo = itemSign.length();
+          String nstr = String.format("订单和token的相关数据：%d-%s",lengthone,itemData);
+          String mstr = String.format("签名用的KEY：%d-%s",lengthtwo,itemSign);
           complain(nstr);
           complain(mstr);        
       }
@@ -465,40 +463,39 @@ public class MainActivity extends Cocos2dxActivity{
     
     public void paygood(int nType)
     {
-    	int m_nType = nType;
     	payload = mActivity.getOutTradeNo(nType);
     	
-      if(m_nType == 1)
+      if(nType == 1)
       {
     	  Googlepay(AppInfo.KingWargood[0],payload); 
-      }else if(m_nType == 2)
+      }else if(nType == 2)
       {
     	  Googlepay(AppInfo.KingWargood[1],payload); 
-      } else if(m_nType == 3)
+      } else if(nType == 3)
       {
     	  Googlepay(AppInfo.KingWargood[2],payload); 
-      }else if(m_nType == 4)
+      }else if(nType == 4)
       {
     	  Googlepay(AppInfo.KingWargood[3],payload);
-      }else if(m_nType == 21)
+      }else if(nType == 21)
       {
     	  Googlepay(AppInfo.KingWargood[4],payload); 
-      }else if(m_nType == 22)
+      }else if(nType == 22)
       {
     	  Googlepay(AppInfo.KingWargood[5],payload); 
-      }else if(m_nType == 23)
+      }else if(nType == 23)
       {
     	  Googlepay(AppInfo.KingWargood[6],payload); 
-      }else if(m_nType == 24)
+      }else if(nType == 24)
       {
     	  Googlepay(AppInfo.KingWargood[7],payload); 
-      }else if(m_nType == 31)
+      }else if(nType == 31)
       {
     	  Googlepay(AppInfo.KingWargood[8],payload); 
-      }else if(m_nType == 32)
+      }else if(nType == 32)
       {
     	  Googlepay(AppInfo.KingWargood[9],payload); 
-      }else if(m_nType == 33)
+      }else if(nType == 33)
       {
     	  Googlepay(AppInfo.KingWargood[10],payload); 
       }
