@@ -118,7 +118,7 @@ public class MainActivity extends Cocos2dxActivity{
     private static String mStrPayContent;
  	public void checkGood(Inventory inventory)
     {
-    	for (int i=0;i<11;i++)
+    	for (int i=0;i<AppInfo.KingWargood.length;i++)
     	{
     	    Purchase crystalPurchase = inventory.getPurchase(AppInfo.KingWargood[i]);
              if(crystalPurchase!=null)
@@ -196,7 +196,7 @@ public class MainActivity extends Cocos2dxActivity{
 	                else
 	                {
 	                	  Log.e(TAG, "Result:" + result);
-	                     if(result.getResponse()==7) // item already owned
+	                     if(result.getResponse()==IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED)
 		                {
 		                	complain("存在没有消耗的商品，开始消耗，请稍后购买!");        
 	                        curPurchase = purchase;
